@@ -159,6 +159,8 @@ public abstract class FlexibleApplication extends Application {
 
 		setStyle(scene, DARK_STYLE);
 		primaryStage.setScene(scene);
+		primaryStage.setWidth(width);
+		primaryStage.setHeight(height);
         primaryStage.setOnCloseRequest(new EventHandler<WindowEvent>() {
             @Override
             public void handle(WindowEvent we) {
