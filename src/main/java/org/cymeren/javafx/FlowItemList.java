@@ -4,7 +4,10 @@ import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.ObservableList;
 import javafx.scene.Node;
+import javafx.scene.control.Skin;
 import javafx.util.Callback;
+
+import org.cymeren.javafx.skin.FlowItemListSkin;
 
 /**
  * Item list whose items are turned into nodes by a renderer callback, one call per item.
@@ -34,5 +37,11 @@ public class FlowItemList<T> extends ItemListBase<T> {
 	}
 	public Callback<T, Node> getItemRenderer() { return (Callback<T,Node>) itemRendererProperty().get(); }
 	public FlowItemList<T> setItemRenderer(Callback<T,Node> value) { itemRendererProperty().set(value); return this; }
+
+	//-------------------------------------------------------------------
+	@Override
+	protected Skin<?> createDefaultSkin() {
+		return new FlowItemListSkin<>(this);
+	}
 
 }

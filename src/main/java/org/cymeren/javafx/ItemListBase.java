@@ -34,10 +34,16 @@ public abstract class ItemListBase<T> extends Control {
 	private ObjectProperty<EventHandler<ItemListEvent>> onListAction = new ObjectPropertyBase<EventHandler<ItemListEvent>>() {
 		public Object getBean() { return ItemListBase.this; }
 		public String getName() { return "onListAction"; }
+		protected void invalidated() { setEventHandler(ItemListEvent.LIST_ADD, get()); }
 	};
 	private ObjectProperty<EventHandler<ItemListEvent>> onItemAction = new ObjectPropertyBase<EventHandler<ItemListEvent>>() {
 		public Object getBean() { return ItemListBase.this; }
 		public String getName() { return "onItemAction"; }
+		protected void invalidated() {
+			setEventHandler(ItemListEvent.ITEM_DELETE, get());
+			setEventHandler(ItemListEvent.ITEM_INCREASE, get());
+			setEventHandler(ItemListEvent.ITEM_DECREASE, get());
+		}
 	};
 
 	/**
@@ -129,7 +135,8 @@ public abstract class ItemListBase<T> extends Control {
 
 	//-------------------------------------------------------------------
 	public void fireOnDelete(T item) {
-		// ITEM_DELETE carries the item in its first argument; the second argument is left null.
+		// ITEM_DELETE carries the item in its first argument, kept as the event's item; the second
+		// argument is left null.
 		ItemListEvent event = new ItemListEvent(item, null, ItemListEvent.ITEM_DELETE);
 		Event.fireEvent(this,event);
 	}

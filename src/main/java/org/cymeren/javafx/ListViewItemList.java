@@ -4,7 +4,10 @@ import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.ObservableList;
 import javafx.scene.control.ListCell;
+import javafx.scene.control.Skin;
 import javafx.util.Callback;
+
+import org.cymeren.javafx.skin.ListViewItemListSkin;
 
 /**
  * Item list that renders through a cell factory. Unlike ListView's own factory, this callback
@@ -39,6 +42,12 @@ public class ListViewItemList<T> extends ItemListBase<T> {
 	public ListViewItemList<T> setCellFactory(Callback<T, ListCell<T>> value) {
 		cellFactoryProperty().set(value);
 		return this;
+	}
+
+	//-------------------------------------------------------------------
+	@Override
+	protected Skin<?> createDefaultSkin() {
+		return new ListViewItemListSkin<>(this);
 	}
 
 }

@@ -18,6 +18,9 @@ public class ItemListEvent extends Event {
 
 	private static final long serialVersionUID = 2169689021597015571L;
 
+	/** The source given at construction, kept when dispatch replaces the source */
+	private transient Object item;
+
 	//-------------------------------------------------------------------
 	public ItemListEvent(EventType<ItemListEvent> eventType) {
 		super(eventType);
@@ -27,6 +30,15 @@ public class ItemListEvent extends Event {
 	public ItemListEvent(Object source, EventTarget target,
 			EventType<ItemListEvent> eventType) {
 		super(source, target, eventType);
+		this.item = source;
+	}
+
+	//-------------------------------------------------------------------
+	/**
+	 * @return the item the event is about, for the ITEM_ types
+	 */
+	public Object getItem() {
+		return item;
 	}
 
 	//-------------------------------------------------------------------

@@ -5,6 +5,7 @@ import javafx.scene.control.Label;
 import javafx.scene.control.SkinBase;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 
 import org.cymeren.javafx.ItemListBase;
@@ -20,6 +21,7 @@ public abstract class ItemListBaseSkin<T, X extends ItemListBase<T>> extends Ski
 
 	protected Label headerText;
 	protected HBox buttons;
+	private VBox layout;
 
 	//-------------------------------------------------------------------
 	public ItemListBaseSkin(X control) {
@@ -58,13 +60,25 @@ public abstract class ItemListBaseSkin<T, X extends ItemListBase<T>> extends Ski
 
 	//-------------------------------------------------------------------
 	private void initLayout() {
-		// Layout everything
-		VBox layout = new VBox(5, getSkinnable().getHeadline(), getSkinnable().getContent());
+		// Layout everything. The content is added by showContent, as a subclass sets it only after
+		// this constructor has run.
+		layout = new VBox(5);
 		getChildren().add(layout);
+		showContent(getSkinnable().getContent());
 	}
 
 	//-------------------------------------------------------------------
 	private void initInteractivity() {
+		getSkinnable().contentProperty().addListener( (ov,o,n) -> showContent(n));
+	}
+
+	//-------------------------------------------------------------------
+	private void showContent(Region content) {
+		layout.getChildren().setAll(getSkinnable().getHeadline());
+		if (content!=null) {
+			layout.getChildren().add(content);
+			VBox.setVgrow(content, Priority.ALWAYS);
+		}
 	}
 
 }

@@ -1,10 +1,10 @@
 package org.cymeren.javafx.skin;
 
+import javafx.beans.binding.Bindings;
 import javafx.scene.control.Button;
+import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.SelectionModel;
-import javafx.scene.layout.HBox;
-import javafx.scene.layout.Priority;
 
 import org.cymeren.javafx.ListViewItemList;
 import org.cymeren.javafx.SymbolIcon;
@@ -23,11 +23,13 @@ public class ListViewItemListSkin<T> extends ItemListBaseSkin<T,ListViewItemList
 
 		initListComponents();
 		initListLayout();
+		initListInteractivity();
 	}
 
 	//-------------------------------------------------------------------
 	private void initListComponents() {
 		list = new ListView<>();
+		list.itemsProperty().bind(getSkinnable().itemsProperty());
 		list.setMaxHeight(Double.MAX_VALUE);
 		// The control shares the ListView's own selection model, so selection queries on the
 		// control read the list directly.
@@ -44,10 +46,7 @@ public class ListViewItemListSkin<T> extends ItemListBaseSkin<T,ListViewItemList
 
 	//-------------------------------------------------------------------
 	protected void initListLayout() {
-		HBox headLine = (HBox)getSkinnable().headlineProperty().get();
-		headLine.getChildren().addAll(headerText, buttons);
-		HBox.setHgrow(headerText, Priority.ALWAYS);
-		
+		// The base skin has already put headerText and buttons into the headline.
 		getSkinnable().contentProperty().set(list);
 	}
 
@@ -56,7 +55,15 @@ public class ListViewItemListSkin<T> extends ItemListBaseSkin<T,ListViewItemList
 		btnAdd.setOnAction(ev -> getSkinnable().fireOnAdd());
 		// The selected item is passed as is, which is null when nothing is selected.
 		btnDel.setOnAction(ev -> getSkinnable().fireOnDelete(list.getSelectionModel().getSelectedItem()));
-		
+		btnDel.disableProperty().bind(list.getSelectionModel().selectedItemProperty().isNull());
+		// The control's cell factory receives the item and gives the cell that shows it.
+		list.cellFactoryProperty().bind(Bindings.createObjectBinding( () -> getSkinnable().getCellFactory()==null ? null
+				: lv -> new ListCell<T>() {
+					protected void updateItem(T item, boolean empty) {
+						super.updateItem(item, empty);
+						setGraphic( (empty || item==null) ? null : getSkinnable().getCellFactory().call(item));
+					}
+				}, getSkinnable().cellFactoryProperty()));
 	}
 
 	//-------------------------------------------------------------------
