@@ -63,8 +63,9 @@ public class ChipSkin extends SkinBase<Chip> {
 		});
 		
 		// A click on remove is re-fired from the control as an ActionEvent whose source is the
-		// button and whose target is null.
-		remove.setOnAction(ev -> getSkinnable().fireEvent(new ActionEvent(remove,null)));
+		// button and whose target is null. The button's own event is consumed, so that it does not
+		// bubble up to the control as a second action.
+		remove.setOnAction(ev -> { ev.consume(); getSkinnable().fireEvent(new ActionEvent(remove,null)); });
 	}
 
 }
