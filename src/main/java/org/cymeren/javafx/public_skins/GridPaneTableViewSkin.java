@@ -84,24 +84,23 @@ public class GridPaneTableViewSkin<S> extends SkinBase<TableView<S>> {
 
 	//-------------------------------------------------------------------
 	public GridPaneTableViewSkin(TableView<S> control, boolean showHeader) {
+		this(control, showHeader, null);
+	}
+
+	//-------------------------------------------------------------------
+	public GridPaneTableViewSkin(TableView<S> control, boolean showHeader, Callback<S, Node> dataLineFactory) {
 		super(control);
 
 		this.showHeader = showHeader;
+		// Set before the first build, so data lines show from the start.
+		this.dataLineFactory = dataLineFactory;
 		rows = new HashMap<>();
 		highlightRow = new SimpleObjectProperty<TableRow<S>>();
 
 		initComponents();
 		initLayout();
 		initInteractivity();
-		// This runs before the three-argument constructor assigns dataLineFactory, so the first
-		// build has no data lines and they appear only from the next rebuild.
 		rebuildAll();
-	}
-
-	//-------------------------------------------------------------------
-	public GridPaneTableViewSkin(TableView<S> control, boolean showHeader, Callback<S, Node> dataLineFactory) {
-		this(control, showHeader);
-		this.dataLineFactory = dataLineFactory;
 	}
 
 	//-------------------------------------------------------------------
@@ -160,6 +159,8 @@ public class GridPaneTableViewSkin<S> extends SkinBase<TableView<S>> {
 		});
 
 		grid.prefWidthProperty().bind(getSkinnable().prefWidthProperty());
+
+		getSkinnable().getProperties().addListener(propertiesMapListener);
 
 		getSkinnable().getProperties().addListener(new MapChangeListener<Object,Object>() {
 			@Override
@@ -290,9 +291,11 @@ public class GridPaneTableViewSkin<S> extends SkinBase<TableView<S>> {
 				Node dataNode = dataLineFactory.call(item);
 				if (dataNode!=null) {
 					// Every column's pass advances y the same way for a data line, so rows stay
-					// aligned across columns.
+					// aligned across columns. Like header lines, it is added only in the pass for
+					// column 0.
 					y++;
-					grid.add(dataNode, 0, y, getSkinnable().getColumns().size(), 1);
+					if (x==0)
+						grid.add(dataNode, 0, y, getSkinnable().getColumns().size(), 1);
 				}
 			}
 		}
