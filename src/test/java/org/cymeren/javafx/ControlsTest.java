@@ -21,6 +21,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.StackPane;
 import javafx.scene.shape.Circle;
 import javafx.scene.shape.Rectangle;
+import javafx.scene.text.Text;
 
 import org.cymeren.javafx.event.ItemListEvent;
 import org.cymeren.javafx.skin.FlowItemListSkin;
@@ -80,7 +81,9 @@ class ControlsTest {
 				return cell;
 			});
 			inScene(list);
-			assertTrue(texts(new ArrayList<>(list.lookupAll(".list-cell"))).containsAll(List.of("<Ada>", "<Bo>")));
+			// What is drawn, not what the cells hold: a cut text would read "..."
+			assertTrue(list.lookupAll(".list-cell .text").stream().map(n -> ((Text)n).getText()).toList()
+					.containsAll(List.of("<Ada>", "<Bo>")));
 		});
 	}
 

@@ -56,12 +56,15 @@ public class ListViewItemListSkin<T> extends ItemListBaseSkin<T,ListViewItemList
 		// The selected item is passed as is, which is null when nothing is selected.
 		btnDel.setOnAction(ev -> getSkinnable().fireOnDelete(list.getSelectionModel().getSelectedItem()));
 		btnDel.disableProperty().bind(list.getSelectionModel().selectedItemProperty().isNull());
-		// The control's cell factory receives the item and gives the cell that shows it.
+		// The control's cell factory receives the item and gives the cell whose text and graphic the
+		// list's own cell shows: a cell outside a ListView would be measured at width 0.
 		list.cellFactoryProperty().bind(Bindings.createObjectBinding( () -> getSkinnable().getCellFactory()==null ? null
 				: lv -> new ListCell<T>() {
 					protected void updateItem(T item, boolean empty) {
 						super.updateItem(item, empty);
-						setGraphic( (empty || item==null) ? null : getSkinnable().getCellFactory().call(item));
+						ListCell<T> shown = (empty || item==null) ? null : getSkinnable().getCellFactory().call(item);
+						setText(shown==null ? null : shown.getText());
+						setGraphic(shown==null ? null : shown.getGraphic());
 					}
 				}, getSkinnable().cellFactoryProperty()));
 	}
