@@ -1,8 +1,10 @@
 package org.cymeren.javafx;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.System.Logger.Level;
 import java.util.Stack;
+import java.util.concurrent.CompletableFuture;
 
 import javafx.application.Application;
 import javafx.application.Platform;
@@ -76,9 +78,12 @@ public abstract class FlexibleApplication extends Application {
 		mainScreen.setApplication(this);
  		
 		// Loading the font registers its family so stylesheets can refer to it; the size of 20
-		// applies only to the returned Font.
-		InputStream insFont = FlexibleApplication.class.getResourceAsStream("fonts/seguisym.ttf");
-		Font.loadFont(insFont, 20);
+		// applies only to the returned Font. The loader leaves the stream open.
+		try (InputStream insFont = FlexibleApplication.class.getResourceAsStream("fonts/seguisym.ttf")) {
+			Font.loadFont(insFont, 20);
+		} catch (IOException e) {
+			logger.log(Level.WARNING, "Failed closing the font: "+e);
+		}
 
 		logger.log(Level.DEBUG, "Call populateNavigationPane");
 		populateNavigationPane(mainScreen.getNavigationPane());
@@ -237,6 +242,8 @@ public abstract class FlexibleApplication extends Application {
 		} catch (IllegalStateException e) {
 			logger.log(Level.WARNING, "Trying to enter nested event loop, but failed: "+e);
 			inNested--;
+			getOverlays().remove(page);
+			stack.getChildren().remove(page);
 			return null;
 		}
 		logger.log(Level.DEBUG, "----------showAndWait-done----------------------------"+retVal+"   "+Thread.currentThread());
@@ -318,10 +325,9 @@ public abstract class FlexibleApplication extends Application {
 					screen.getContent().getOnEnterAction().handle(new VisitEvent(VisitEvent.ENTER));
 				}
 			}
-			// Keep the topmost overlay above the screens
+			// Keep the overlays above the screens, in their order
 			if (!getOverlays().isEmpty()) {
-				Node page = getOverlays().get(getOverlays().size()-1);
-				stack.getChildren().add(page);
+				stack.getChildren().addAll(getOverlays());
 			}
 		} finally {
 			logger.log(Level.TRACE,"LEAVE closeScreen({})", screen);
@@ -353,7 +359,7 @@ public abstract class FlexibleApplication extends Application {
 		logger.log(Level.DEBUG, "Make invisible");
 		page.setVisible(false);
 		stack.getChildren().remove(page);
-		getOverlays().remove( getOverlays().size()-1 );
+		getOverlays().remove(page);
 		logger.log(Level.DEBUG, "Stack2 is "+getOverlays());
 		logger.log(Level.DEBUG, "Stack2 is "+stack.getChildren());
 		
@@ -416,8 +422,8 @@ public abstract class FlexibleApplication extends Application {
 	//-------------------------------------------------------------------
 	public CloseType showAlertAndCall(ManagedDialog dialog, NavigButtonControl control) {
 		// On the FX thread the call blocks in a nested event loop. From any other thread the
-		// dialog is posted to the FX thread, and the caller waits on mainScreen until the result
-		// arrives through its user data.
+		// dialog is posted to the FX thread, and the caller waits on mainScreen until its own
+		// result has arrived.
 		if (Platform.isFxApplicationThread()) {
 			if (control!=null)
 				control.initialize(this, dialog);
@@ -426,22 +432,28 @@ public abstract class FlexibleApplication extends Application {
 			// The caller holds the monitor until wait() releases it. The FX task can only notify
 			// after that point, so the notification cannot be lost.
 			synchronized (mainScreen) {
+				CompletableFuture<CloseType> result = new CompletableFuture<>();
 				Platform.runLater(() -> {
 					if (control!=null)
 						control.initialize(this, dialog);
 					CloseType returnWith = showAndWait(dialog);
-					mainScreen.setUserData(returnWith);
 					
 					synchronized (mainScreen) {
-						mainScreen.notify();
+						result.complete(returnWith);
+						mainScreen.notifyAll();
 					}
 				});
 				try {
-					mainScreen.wait();
+					while (!result.isDone())
+						mainScreen.wait();
 				} catch (InterruptedException e) {
+					// Nobody waits for the answer any more: keep the interrupt and cancel the dialog
+					Thread.currentThread().interrupt();
+					Platform.runLater(() -> close(dialog, CloseType.CANCEL));
+					return null;
 				}
 	
-				return (CloseType)mainScreen.getUserData();
+				return result.getNow(null);
 			}
 		}
 	}

@@ -6,8 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
+import javafx.animation.KeyFrame;
+import javafx.animation.Timeline;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Scene;
@@ -17,6 +21,7 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextField;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
+import javafx.util.Duration;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -88,6 +93,17 @@ class FlexibleApplicationTest {
 	/** Queues a step that runs once the dialog shows, within the nested event loop */
 	private void whenShown(Runnable step) {
 		Platform.runLater(step);
+	}
+
+	/** Each call on a thread of its own, as dialogs block their caller */
+	private static final Executor OWN_THREAD = call -> new Thread(call).start();
+
+	/** Waits until a dialog with the header is on top */
+	private void waitForDialog(String header) throws InterruptedException {
+		Supplier<Boolean> shown = () -> Fx.call(() -> topDialog()!=null && topDialog().lookup(".subtitle") instanceof Label
+				&& header.equals(((Label)topDialog().lookup(".subtitle")).getText()));
+		for (int i=0; i<200 && !shown.get(); i++)
+			Thread.sleep(50);
 	}
 
 	//-------------------------------------------------------------------
@@ -164,6 +180,42 @@ class FlexibleApplicationTest {
 		Fx.run(() -> click(topDialog(), CloseType.YES));
 		assertEquals(CloseType.YES, answer.get(10, TimeUnit.SECONDS));
 		assertNull(Fx.call(() -> topDialog()));
+	}
+
+	//-------------------------------------------------------------------
+	@Test
+	void dialogsOfTwoThreadsAnswerEachItsOwnCallerAndAnInterruptCancels() throws Exception {
+		CompletableFuture<CloseType> first = CompletableFuture.supplyAsync(
+				() -> app.showAlertAndCall(AlertType.CONFIRMATION, "First", "Some text"), OWN_THREAD);
+		waitForDialog("First");
+		CompletableFuture<CloseType> second = CompletableFuture.supplyAsync(
+				() -> app.showAlertAndCall(AlertType.QUESTION, "Second", "Some text"), OWN_THREAD);
+		waitForDialog("Second");
+		Fx.run(() -> click(topDialog(), CloseType.OK));
+		assertEquals(CloseType.OK, second.get(10, TimeUnit.SECONDS));
+		assertFalse(first.isDone());
+		Fx.run(() -> click(topDialog(), CloseType.NO));
+		assertEquals(CloseType.NO, first.get(10, TimeUnit.SECONDS));
+
+		Thread[] caller = new Thread[1];
+		CompletableFuture<Boolean> stillInterrupted = CompletableFuture.supplyAsync(() -> {
+			caller[0] = Thread.currentThread();
+			return app.showAlertAndCall(AlertType.QUESTION, "Third", "Some text")==null && Thread.currentThread().isInterrupted();
+		}, OWN_THREAD);
+		waitForDialog("Third");
+		caller[0].interrupt();
+		assertTrue(stillInterrupted.get(10, TimeUnit.SECONDS));
+		assertEquals(List.of(app.getAppLayout()), Fx.call(() -> List.copyOf(app.stack.getChildren())));
+	}
+
+	//-------------------------------------------------------------------
+	@Test
+	void aDialogThatCannotBlockDuringAnAnimationLeavesNothingBehind() throws Exception {
+		CompletableFuture<CloseType> answer = new CompletableFuture<>();
+		Fx.run(() -> new Timeline(new KeyFrame(Duration.millis(1),
+				ev -> answer.complete(app.showAlertAndCall(AlertType.NOTIFICATION, "Header", "Some text")))).play());
+		assertNull(answer.get(10, TimeUnit.SECONDS));
+		assertEquals(List.of(app.getAppLayout()), Fx.call(() -> List.copyOf(app.stack.getChildren())));
 	}
 
 	//-------------------------------------------------------------------
@@ -253,6 +305,34 @@ class FlexibleApplicationTest {
 			Fx.releaseEscape(app.stack);
 			assertEquals(List.of(app.getAppLayout()), app.stack.getChildren());
 		});
+	}
+
+	//-------------------------------------------------------------------
+	@Test
+	void overlaysStayInOrderWhenAScreenOrALowerOverlayCloses() {
+		Dialog lower = new Dialog(CloseType.OK);
+		Dialog upper = new Dialog(CloseType.OK);
+		List<List<Node>> seen = new ArrayList<>();
+		CloseType[] upperAnswer = new CloseType[1];
+		CloseType lowerAnswer = Fx.call(() -> {
+			app.openScreen(new ApplicationScreen(new Page()));
+			whenShown(() -> {
+				whenShown(() -> {
+					app.closeScreen();
+					seen.add(List.copyOf(app.stack.getChildren()));
+					app.close(lower, CloseType.CANCEL);
+					seen.add(List.copyOf(app.stack.getChildren()));
+					// ESC closes the one overlay left
+					Fx.releaseEscape(app.stack);
+				});
+				upperAnswer[0] = app.showAlertAndCall(upper, null);
+			});
+			return app.showAlertAndCall(lower, null);
+		});
+		assertEquals(List.of(List.of(app.getAppLayout(), lower, upper), List.of(app.getAppLayout(), upper)), seen);
+		assertEquals(CloseType.CANCEL, lowerAnswer);
+		assertEquals(CloseType.CANCEL, upperAnswer[0]);
+		assertEquals(List.of(app.getAppLayout()), Fx.call(() -> List.copyOf(app.stack.getChildren())));
 	}
 
 	//-------------------------------------------------------------------
