@@ -62,6 +62,8 @@ public class GridPaneTableViewSkin<S> extends SkinBase<TableView<S>> {
 	protected Map<S, TableRow<S>> rows;
 	protected ObjectProperty<TableRow<S>> highlightRow;
 	protected Callback<S, Node> dataLineFactory;
+	/** The data line of each item, by its index; made once per build */
+	protected List<Node> dataLines = new ArrayList<>();
 	protected IntegerProperty centerAfter = new SimpleIntegerProperty(0);
 	protected ObjectProperty<Consumer<HeaderLineRenderData>> headerLineRenderer = new SimpleObjectProperty<>();
 
@@ -181,10 +183,8 @@ public class GridPaneTableViewSkin<S> extends SkinBase<TableView<S>> {
 	private Collection<TableCell<S, ?>> getCellsOfRow(TableRow<S> row) {
 		List<TableCell<S,?>> ret = new ArrayList<>();
 		for (Node node : grid.getChildren()) {
-			// Rows are matched by identity. Each matched cell also has its column style reapplied
-			// as a side effect.
+			// Rows are matched by identity. Each cell keeps the style merged when it was built.
 			if (node instanceof TableCell && ((TableCell)node).getTableRow()==row) {
-				((TableCell)node).setStyle( ((TableCell)node).getTableColumn().getStyle());
 				ret.add((TableCell)node);
 			}
 		}
@@ -288,7 +288,7 @@ public class GridPaneTableViewSkin<S> extends SkinBase<TableView<S>> {
 			});
 			
 			if (dataLineFactory!=null) {
-				Node dataNode = dataLineFactory.call(item);
+				Node dataNode = dataLines.get(index);
 				if (dataNode!=null) {
 					// Every column's pass advances y the same way for a data line, so rows stay
 					// aligned across columns. Like header lines, it is added only in the pass for
@@ -333,8 +333,11 @@ public class GridPaneTableViewSkin<S> extends SkinBase<TableView<S>> {
 		// Rows are recreated on every rebuild. Items are HashMap keys, so items that are equal by
 		// equals/hashCode share one TableRow.
 		rows.clear();
+		dataLines.clear();
 		for (S item : getSkinnable().getItems()) {
 			logger.log(Level.DEBUG, "Found {0}",item);
+			// Header lines have no data line
+			dataLines.add( (dataLineFactory==null || item instanceof HeaderLine) ? null : dataLineFactory.call(item));
 			TableRow<S> row = rows.get(item);
 			if (row==null) {
 				row = (getSkinnable().getRowFactory()!=null)?

@@ -31,6 +31,7 @@ class GridPaneTableViewSkinTest {
 	private ObservableList<Object> items;
 	private TableView<Object> table;
 	private GridPane grid;
+	private int dataLinesMade;
 
 	//-------------------------------------------------------------------
 	private void build(boolean showHeader, Object... content) {
@@ -40,7 +41,10 @@ class GridPaneTableViewSkinTest {
 		table.getColumns().add(column("Rating", e -> e.rating()));
 		table.setPlaceholder(new Label("Nothing"));
 		table.setSkin(new GridPaneTableViewSkin<>(table, showHeader,
-				it -> ((Entry)it).rating()>3 ? new Label("note "+((Entry)it).name()) : null));
+				it -> {
+					dataLinesMade++;
+					return ((Entry)it).rating()>3 ? new Label("note "+((Entry)it).name()) : null;
+				}));
 		grid = (GridPane)table.getChildrenUnmodifiable().get(0);
 	}
 
@@ -81,6 +85,8 @@ class GridPaneTableViewSkinTest {
 			// one data line under its item, across all columns
 			assertEquals(List.of("0:2:note Pistol"), row(4));
 			assertEquals(List.of("0:1:Jacket", "1:1:3"), row(5));
+			// one call of the factory per item, not per column
+			assertEquals(3, dataLinesMade);
 		});
 	}
 
@@ -104,6 +110,14 @@ class GridPaneTableViewSkinTest {
 			Entry knife = new Entry("Knife", 2);
 			Entry jacket = new Entry("Jacket", 3);
 			build(false, (HeaderLine) () -> "Gear", knife, jacket);
+			TableColumn<Object, String> styled = column("Styled", e -> e.name());
+			styled.setStyle("-fx-font-weight: bold");
+			styled.setCellFactory(col -> {
+				TableCell<Object, String> cell = (TableCell<Object, String>)TableColumn.DEFAULT_CELL_FACTORY.call(col);
+				cell.setStyle("-fx-text-fill: red");
+				return cell;
+			});
+			table.getColumns().add(styled);
 
 			Fx.mouse(cellsOf(jacket).get(0), MouseEvent.MOUSE_CLICKED);
 			assertSame(jacket, table.getSelectionModel().getSelectedItem());
@@ -114,6 +128,8 @@ class GridPaneTableViewSkinTest {
 
 			Fx.mouse(cellsOf(jacket).get(1), MouseEvent.MOUSE_ENTERED);
 			assertTrue(all(cellsOf(jacket), "rowhover"));
+			// the cell keeps its own style beside the column's
+			assertEquals("-fx-font-weight: bold;-fx-text-fill: red", cellsOf(jacket).get(2).getStyle());
 			Fx.mouse(cellsOf(jacket).get(1), MouseEvent.MOUSE_EXITED);
 			assertFalse(cellsOf(jacket).stream().anyMatch(c -> all(List.of(c), "rowhover")));
 		});
