@@ -137,6 +137,11 @@ class ControlsTest {
 			assertInstanceOf(Circle.class, picture.getClip());
 			((Button)chip.lookup(".button")).fire();
 			assertEquals(1, actions.size());
+			// a new graphic takes over the round clip
+			Rectangle other = new Rectangle(28, 28);
+			chip.setGraphic(other);
+			assertInstanceOf(Circle.class, other.getClip());
+			assertNull(picture.getClip());
 
 			assertNull(inScene(new Chip("Plain")).lookup(".button"));
 		});

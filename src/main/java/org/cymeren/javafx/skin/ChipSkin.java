@@ -57,8 +57,9 @@ public class ChipSkin extends SkinBase<Chip> {
 		label.graphicProperty().bind(getSkinnable().graphicProperty());
 		
 		// The label's graphic follows the control through binding, but the clip has to be set
-		// again on each new graphic. A null graphic is skipped.
+		// again on each new graphic, once the old one has let go of it. A null graphic is skipped.
 		getSkinnable().graphicProperty().addListener( (ov,o,n) -> {
+			if (o!=null) o.setClip(null);
 			if (n!=null) n.setClip(clip);
 		});
 		
