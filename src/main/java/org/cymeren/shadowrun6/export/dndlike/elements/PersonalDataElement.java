@@ -73,10 +73,10 @@ public class PersonalDataElement extends BasicElement {
         table.addCell(getBoldLabelCell(getLabel("label.karma")));
         // Sum of free and invested karma.
         int totalkarma = character.getKarmaFree() + character.getKarmaInvested();
-        PdfPCell cell = getValueCell(String.valueOf(totalkarma));
+        PdfPCell cell = getValueCell(String.valueOf(character.getKarmaFree()));
         table.addCell(cell);
         table.addCell(getBoldLabelCell(getLabel("label.karma.total")));
-        cell = getValueCell(String.valueOf(character.getKarmaFree()));
+        cell = getValueCell(String.valueOf(totalkarma));
         table.addCell(cell);
 
         // row 4

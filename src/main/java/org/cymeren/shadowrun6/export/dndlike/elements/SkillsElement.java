@@ -184,7 +184,7 @@ public class SkillsElement extends BasicElement {
 				SR6Skill modifyable = rowElement.getSkillValue().getModifyable();
 				ShadowrunAttribute attribute = modifyable.getAttribute();
 				if (attrString != null) {
-					attribute = modifyable.getAttribute();
+					attribute = ShadowrunAttribute.valueOf(attrString);
 				}
 				// The three-space indent and italic font mark the row as belonging to the skill
 				// above it.
@@ -197,11 +197,11 @@ public class SkillsElement extends BasicElement {
 			} else if (rowElement.getValue() instanceof SR6SkillValue) {
 				SR6SkillValue skillValue = (SR6SkillValue) rowElement.getValue();
 
-				// A skill usable untrained prints its distributed points when above zero, and "-1"
-				// when at zero.
+				// A skill prints its distributed points when above zero. At zero, a skill usable
+				// untrained prints "-1" and any other a dash.
 				String rtg = "-";
 
-				if (skillValue.getModifyable().isUseUntrained() && skillValue.getDistributed() > 0) {
+				if (skillValue.getDistributed() > 0) {
 					rtg = String.valueOf(skillValue.getDistributed());
 				} else if (skillValue.getModifyable().isUseUntrained() && skillValue.getDistributed() == 0) {
 					rtg = "-1";

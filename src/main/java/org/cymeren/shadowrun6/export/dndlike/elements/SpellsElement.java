@@ -69,7 +69,7 @@ public class SpellsElement extends BasicElement {
 		if (spellRowElement.getType() == ValueRow.RowType.HEADER) {
 			PdfPCell cell = getLabelCell(spellRowElement.getLabel().toUpperCase(), headerFontSmallerReddish);
 			cell.setColspan(table.getNumberOfColumns());
-			cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+			cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
 			table.addCell(cell);
 		} else {
 			addSpellRow(table, (SpellValue<SR6Spell>) spellRowElement.getValue());

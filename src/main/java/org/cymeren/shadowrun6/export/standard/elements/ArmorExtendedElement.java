@@ -160,11 +160,13 @@ public class ArmorExtendedElement extends SingleElementWithImage {
     	if (this.armor.getAsValue(SR6ItemAttribute.DEFENSE_PHYSICAL)!=null) {
 	    	int modifiedValue = this.armor.getAsValue(SR6ItemAttribute.DEFENSE_PHYSICAL).getModifiedValue();
 	    	armorValue = String.valueOf(modifiedValue);
-	    	socialValue = String.valueOf(this.armor.getAsValue(SR6ItemAttribute.DEFENSE_SOCIAL).getModifiedValue());
-	    	if (this.armor.getAsValue(SR6ItemAttribute.DEFENSE_SOCIAL).getModifiedValue() > 0) {
-	    		// Knock-offs halve social defense, rounding half up, e.g. 5 becomes 3.
-	    		if (this.armor.hasFlag(SR6ItemFlag.CHEAP_KNOCK_OFF))
-	    			socialValue = String.valueOf(Math.round(this.armor.getAsValue(SR6ItemAttribute.DEFENSE_SOCIAL).getModifiedValue()/2f));
+	    	if (this.armor.getAsValue(SR6ItemAttribute.DEFENSE_SOCIAL)!=null) {
+		    	socialValue = String.valueOf(this.armor.getAsValue(SR6ItemAttribute.DEFENSE_SOCIAL).getModifiedValue());
+		    	if (this.armor.getAsValue(SR6ItemAttribute.DEFENSE_SOCIAL).getModifiedValue() > 0) {
+		    		// Knock-offs halve social defense, rounding half up, e.g. 5 becomes 3.
+		    		if (this.armor.hasFlag(SR6ItemFlag.CHEAP_KNOCK_OFF))
+		    			socialValue = String.valueOf(Math.round(this.armor.getAsValue(SR6ItemAttribute.DEFENSE_SOCIAL).getModifiedValue()/2f));
+		    	}
 	    	}
     	}
 
