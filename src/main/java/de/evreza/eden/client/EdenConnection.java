@@ -14,6 +14,7 @@ import java.net.Authenticator;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
+import java.net.PasswordAuthentication;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -90,10 +91,15 @@ public class EdenConnection {
 		this.user = user;
 		this.pass = pass;
 
-		this.authenticator = Authenticator.getDefault();
+		// The given user and password answer the server's authentication requests
+		this.authenticator = new Authenticator() {
+			protected PasswordAuthentication getPasswordAuthentication() {
+				return new PasswordAuthentication(user, pass.toCharArray());
+			}
+		};
 
 		client = HttpClient.newBuilder()
-				.authenticator(Authenticator.getDefault())
+				.authenticator(authenticator)
 				.cookieHandler(cookieManager)
 				.build();
 		logger.log(Level.INFO, "Set login data for {0}", user);
@@ -175,6 +181,7 @@ public class EdenConnection {
 			throw new RuntimeException(e);
 		} catch (InterruptedException e) {
 			logger.log(Level.ERROR, "Failed contacting server", e);
+			Thread.currentThread().interrupt();
 			return null;
 		}
 	}
