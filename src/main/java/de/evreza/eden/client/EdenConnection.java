@@ -145,6 +145,8 @@ public class EdenConnection {
 			return pdu;
 		} catch (IOException | InterruptedException | URISyntaxException e) {
 			logger.log(Level.ERROR, "Failed contacting server {0}: {1}", hostPort, e);
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			return null;
 		}
 	}
@@ -222,6 +224,8 @@ public class EdenConnection {
 			if (e instanceof EdenAPIException)
 				throw (EdenAPIException)e;
 			logger.log(Level.ERROR, "Failed contacting server: "+e);
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			throw new EdenAPIException(e);
 		}
 	}
@@ -288,6 +292,8 @@ public class EdenConnection {
 			if (e instanceof EdenAPIException)
 				throw (EdenAPIException)e;
 			logger.log(Level.ERROR, "Failed contacting server: "+e);
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			throw new EdenAPIException(e);
 		}
 	}
@@ -318,6 +324,8 @@ public class EdenConnection {
 			if (e instanceof EdenAPIException)
 				throw (EdenAPIException)e;
 			logger.log(Level.ERROR, "Failed contacting server: "+e);
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			throw new EdenAPIException(e);
 		}
 	}
@@ -352,6 +360,8 @@ public class EdenConnection {
 			if (e instanceof EdenAPIException)
 				throw (EdenAPIException)e;
 			logger.log(Level.ERROR, "Failed contacting server: "+e);
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			throw new EdenAPIException(e);
 		}
 	}
