@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import javafx.animation.KeyFrame;
 import javafx.animation.Timeline;
@@ -100,9 +99,7 @@ class FlexibleApplicationTest {
 
 	/** Waits until a dialog with the header is on top */
 	private void waitForDialog(String header) throws InterruptedException {
-		Supplier<Boolean> shown = () -> Fx.call(() -> topDialog()!=null && topDialog().lookup(".subtitle") instanceof Label
-				&& header.equals(((Label)topDialog().lookup(".subtitle")).getText()));
-		for (int i=0; i<200 && !shown.get(); i++)
+		for (int i=0; i<200 && !Fx.call(() -> topDialog()!=null && header.equals(((Label)topDialog().lookup(".subtitle")).getText())); i++)
 			Thread.sleep(50);
 	}
 
@@ -175,8 +172,7 @@ class FlexibleApplicationTest {
 		CompletableFuture<CloseType> answer = CompletableFuture.supplyAsync(
 				() -> app.showAlertAndCall(AlertType.CONFIRMATION, "Header", "Some text"));
 		// Wait until the dialog is shown over the main screen
-		for (int i=0; i<200 && Fx.call(() -> topDialog())==null; i++)
-			Thread.sleep(50);
+		waitForDialog("Header");
 		Fx.run(() -> click(topDialog(), CloseType.YES));
 		assertEquals(CloseType.YES, answer.get(10, TimeUnit.SECONDS));
 		assertNull(Fx.call(() -> topDialog()));
