@@ -284,7 +284,7 @@ public abstract class FlexibleApplication extends Application {
 			// Check if ApplicationScreen wants to and can be left
 			if (screen.getCanBeLeftCallback()!=null) {
 				logger.log(Level.DEBUG, "Trying to close "+screen);
-				boolean canBeLeft = (Boolean) screen.getCanBeLeftCallback().call(screen);
+				boolean canBeLeft = screen.getCanBeLeftCallback().call(screen);
 				if (!canBeLeft) {
 					logger.log(Level.WARNING,"User rejected closing the screen");
 					return ;
@@ -296,10 +296,10 @@ public abstract class FlexibleApplication extends Application {
 			// Inform ApplicationScreen and its content about leaving
 			logger.log(Level.INFO, "Closing PageBase "+screen.getContent());
 			if (screen.getOnBackAction()!=null) {
-				((EventHandler<ActionEvent>)screen.getOnBackAction()).handle(new ActionEvent(this, null));
+				screen.getOnBackAction().handle(new ActionEvent(this, null));
 			}
 			if (screen.getContent().getOnLeaveAction()!=null)
-				((EventHandler<VisitEvent>)screen.getContent().getOnLeaveAction()).handle(new VisitEvent(VisitEvent.LEAVE));
+				screen.getContent().getOnLeaveAction().handle(new VisitEvent(VisitEvent.LEAVE));
 
 			// Remove screen from history
 			history.pop();

@@ -35,7 +35,7 @@ public class FlowItemList<T> extends ItemListBase<T> {
 	public ObjectProperty<Callback<T, Node>> itemRendererProperty() {
 		return itemRenderer;
 	}
-	public Callback<T, Node> getItemRenderer() { return (Callback<T,Node>) itemRendererProperty().get(); }
+	public Callback<T, Node> getItemRenderer() { return itemRendererProperty().get(); }
 	public FlowItemList<T> setItemRenderer(Callback<T,Node> value) { itemRendererProperty().set(value); return this; }
 
 	//-------------------------------------------------------------------

@@ -68,7 +68,7 @@ public class GridPaneTableViewSkin<S> extends SkinBase<TableView<S>> {
 	protected ObjectProperty<Consumer<HeaderLineRenderData>> headerLineRenderer = new SimpleObjectProperty<>();
 
 	//-------------------------------------------------------------------
-	protected MapChangeListener<Object, Object> propertiesMapListener = (MapChangeListener<Object, Object>) c -> {
+	protected MapChangeListener<Object, Object> propertiesMapListener = c -> {
 		// Removals are ignored, so the removals made below do not re-enter this listener's
 		// handling.
 		if (!c.wasAdded())
@@ -245,7 +245,7 @@ public class GridPaneTableViewSkin<S> extends SkinBase<TableView<S>> {
 			}
 
 
-			TableCell<S,T> cell = (TableCell<S,T>)col.getCellFactory().call(col);
+			TableCell<S,T> cell = col.getCellFactory().call(col);
 			if (!cell.getStyleClass().contains("table-column"))
 				cell.getStyleClass().add("table-column");
 
@@ -253,7 +253,7 @@ public class GridPaneTableViewSkin<S> extends SkinBase<TableView<S>> {
 			if (x>centerAfter.get())
 				cell.setAlignment(Pos.CENTER);
 			cell.updateTableColumn(col);
-			cell.updateTableView((TableView)getSkinnable());
+			cell.updateTableView(getSkinnable());
 			cell.updateTableRow(rows.get(item));
 			// All cells of one item share this row, so setItem is repeated once per column.
 			rows.get(item).setItem(item);
