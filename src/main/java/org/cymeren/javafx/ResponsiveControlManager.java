@@ -124,20 +124,20 @@ public class ResponsiveControlManager {
 	public static void changeModeRecursivly(Parent parent, WindowMode value) {
 		// Depth-first walk in which each child is informed before its descendants. An exception
 		// from one child is printed and the walk continues, including into that child's subtree.
-		for (Node tmp : parent.getChildrenUnmodifiable()) {
+		for (Node child : parent.getChildrenUnmodifiable()) {
 			// Pass the mode to ResponsiveControls
 			try {
-			if (tmp instanceof ResponsiveControl)
-				((ResponsiveControl)tmp).setResponsiveMode(value);
+			if (child instanceof ResponsiveControl)
+				((ResponsiveControl)child).setResponsiveMode(value);
 			// Resize all parents, including Regions
-			if (tmp instanceof Parent) 
-				((Parent)tmp).autosize();
+			if (child instanceof Parent) 
+				((Parent)child).autosize();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
-			if (tmp instanceof Parent) {
-				changeModeRecursivly( (Parent)tmp , value);
+			if (child instanceof Parent) {
+				changeModeRecursivly( (Parent)child , value);
 			}
 		}
 	}

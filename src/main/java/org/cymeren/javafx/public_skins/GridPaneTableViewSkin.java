@@ -137,7 +137,7 @@ public class GridPaneTableViewSkin<S> extends SkinBase<TableView<S>> {
 		// rebuildAll when data items are changed
 		getSkinnable().getItems().addListener(new ListChangeListener<S>() {
 			@Override
-			public void onChanged(javafx.collections.ListChangeListener.Change<? extends S> arg0) {
+			public void onChanged(javafx.collections.ListChangeListener.Change<? extends S> change) {
 				rebuildAll();
 			}
 		});
