@@ -1,6 +1,5 @@
 package org.cymeren.javafx.skin;
 
-import javafx.collections.ObservableMap;
 import javafx.scene.control.Label;
 import javafx.scene.control.SkinBase;
 import javafx.scene.layout.HBox;
@@ -31,10 +30,9 @@ public abstract class ItemListBaseSkin<T, X extends ItemListBase<T>> extends Ski
 		initLayout();
 		initInteractivity();
 		
-		ObservableMap<Object, Object> properties = control.getProperties();
 		// The entry is removed only after all init steps have run, so it stays present until the
 		// skin is fully set up.
-		properties.remove(REFRESH);
+		control.getProperties().remove(REFRESH);
 	}
 
 	//-------------------------------------------------------------------
