@@ -61,8 +61,7 @@ public class MonitorsElement extends BasicElement {
 
         // This is the physical monitor
         wrapperCell = getConditionMonitor(Shadowrun6Tools.getMonitorArray(character, ShadowrunAttribute.BODY));
-        PdfPCell foo = new PdfPCell(wrapperCell);
-        outerTable.addCell(foo);
+        outerTable.addCell(new PdfPCell(wrapperCell));
 
         return outerTable;
     }
@@ -144,7 +143,6 @@ public class MonitorsElement extends BasicElement {
         cell.setFixedHeight(20);
         cell.setBorder(Rectangle.BOX);
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
         cell.setVerticalAlignment(Element.ALIGN_BOTTOM);
 
         return cell;
@@ -168,13 +166,10 @@ public class MonitorsElement extends BasicElement {
             this.singleBoxes = boxes % 3;
         }
 
-        /**
-         * Canvas index 1 is iText's background canvas.
-         */
         @Override
         public void cellLayout(PdfPCell pdfPCell, Rectangle rectangle, PdfContentByte[] pdfContentBytes) {
             // Get the content to write to
-            PdfContentByte cb = pdfContentBytes[1];
+            PdfContentByte cb = pdfContentBytes[PdfPTable.BACKGROUNDCANVAS];
             // Save the current state of the canvas for the transformation
             cb.saveState();
             // Set the color and line width
