@@ -20,14 +20,14 @@ public class ModSlotConfig {
 		TO_CHASSIS(ItemHook.VEHICLE_POWERTRAIN, ItemHook.VEHICLE_ELECTRONICS),
 		;
 		
-		ItemHook attr1;
-		ItemHook attr2;
+		ItemHook hook1;
+		ItemHook hook2;
 		Mode(ItemHook hook1, ItemHook hook2) {
-			this.attr1 = hook1;
-			this.attr2 = hook2;
+			this.hook1 = hook1;
+			this.hook2 = hook2;
 		}
-		public ItemHook getAttribute1() { return attr1; }
-		public ItemHook getAttribute2() { return attr2; }
+		public ItemHook getAttribute1() { return hook1; }
+		public ItemHook getAttribute2() { return hook2; }
 		
 	}
 	
