@@ -237,21 +237,21 @@ public abstract class BasicElement {
 
 	private static PdfPCell getPdfPCell() {
 		PdfPCell cell = new PdfPCell();
-		cell.setBorder(0);
+		cell.setBorder(Rectangle.NO_BORDER);
 		return cell;
 	}
 
 	public static PdfPCell getPdfPCell(Phrase phrase) {
 		PdfPCell cell = new PdfPCell(phrase);
-		cell.setBorder(0);
+		cell.setBorder(Rectangle.NO_BORDER);
 		return cell;
 	}
 
 	public static PdfPCell getPdfPCell(String text, Font font) {
 		Phrase phrase = new Phrase(text, font);
 		PdfPCell cell = getPdfPCell(phrase);
-		// The colour only shows once a caller enables a border, since getPdfPCell(Phrase) sets the
-		// border to 0.
+		// The colour only shows once a caller enables a border, since getPdfPCell(Phrase) sets no
+		// border.
 		cell.setBorderColor(REDDISH);
 		cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		return cell;
