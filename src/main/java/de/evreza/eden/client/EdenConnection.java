@@ -141,8 +141,7 @@ public class EdenConnection {
 			}
 
 			// Everything okay at server
-			EdenPingInfo pdu = gson.fromJson(response.body(), EdenPingInfo.class);
-			return pdu;
+			return gson.fromJson(response.body(), EdenPingInfo.class);
 		} catch (IOException | InterruptedException | URISyntaxException e) {
 			logger.log(Level.ERROR, "Failed contacting server {0}: {1}", hostPort, e);
 			if (e instanceof InterruptedException)

@@ -4,7 +4,6 @@ import de.evreza.genericrpg.chargen.OperationResult;
 import de.evreza.genericrpg.data.Lifeform;
 import de.evreza.genericrpg.items.CarriedItem;
 import de.evreza.genericrpg.items.CarriedItemProcessor;
-import de.evreza.genericrpg.items.ItemAttributeObjectValue;
 import de.evreza.genericrpg.modification.Modification;
 import de.evreza.genericrpg.modification.ModifiedObjectType;
 
@@ -23,7 +22,7 @@ public class AddMissingWeaponSlots implements CarriedItemProcessor {
 	@Override
 	public OperationResult<List<Modification>> process(boolean strict, ModifiedObjectType ref, Lifeform charac, CarriedItem<?> model, List<Modification> unprocessed) {
 		// Items without an item type are returned unchanged.
-		if ((ItemAttributeObjectValue<ItemType>)model.getAsObject(SR6ItemAttribute.ITEMTYPE)==null) {
+		if (model.getAsObject(SR6ItemAttribute.ITEMTYPE)==null) {
 			return new OperationResult<List<Modification>>(unprocessed);
 		}
 		ItemType type = (ItemType)model.getAsObject(SR6ItemAttribute.ITEMTYPE).getModifiedValue();

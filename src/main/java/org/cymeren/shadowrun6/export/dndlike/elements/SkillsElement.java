@@ -40,9 +40,7 @@ public class SkillsElement extends BasicElement {
 		if ((DnDLikePDFConfiguration.OPTION_EMPTY_DOCUMENT.getValue())) {
 			table.addCell(getWrapperCell(getSkillsTableForEmptySheet()));
 		} else {
-			List<SkillRow> untrainedSkills = getSortedSkills(SkillRow.Type.TRAINEDANDUNTRAINED);
-			List<SkillRow> untrainedAndTrained = new ArrayList<>(untrainedSkills);
-			table.addCell(getWrapperCell(getTypedSkillsTable(untrainedAndTrained)));
+			table.addCell(getWrapperCell(getTypedSkillsTable(getSortedSkills(SkillRow.Type.TRAINEDANDUNTRAINED))));
 		}
 		return table;
 	}

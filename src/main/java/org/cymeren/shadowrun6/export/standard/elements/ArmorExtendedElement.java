@@ -104,14 +104,12 @@ public class ArmorExtendedElement extends SingleElementWithImage {
     }
 
     private String getAccessories(CarriedItem<ItemTemplate> armor) {
-    	String result = "";
     	List<String> items = new ArrayList<>();
     	for (CarriedItem<ItemTemplate> carriedItem : armor.getAccessories()) {
 			items.add(carriedItem.getNameWithRating());
 		}
     	// Accessory names with rating, comma separated; no accessories gives an empty string.
-    	result += String.join(", ", items);
-    	return result;
+    	return String.join(", ", items);
     }
 
 	@Override
