@@ -389,18 +389,18 @@ public abstract class FlexibleApplication extends Application {
 
 	//-------------------------------------------------------------------
 	public CloseType showAlertAndCall(AlertType type, String headerText, Node content, NavigButtonControl control) {
-		ManagedDialog screen = null;
+		ManagedDialog dialog = null;
 		// The AlertType chooses the button set; any other type gets a single OK button.
 		switch (type) {
-		case QUESTION: screen = new ManagedDialog(headerText, content, CloseType.OK, CloseType.CANCEL); break;
-		case CONFIRMATION: screen = new ManagedDialog(headerText, content, CloseType.YES, CloseType.NO); break;
-		case YES_NO_CANCEL: screen = new ManagedDialog(headerText, content, CloseType.YES, CloseType.NO,CloseType.CANCEL); break;
-		case APPLY_CANCEL: screen = new ManagedDialog(headerText, content, CloseType.APPLY, CloseType.CANCEL); break;
+		case QUESTION: dialog = new ManagedDialog(headerText, content, CloseType.OK, CloseType.CANCEL); break;
+		case CONFIRMATION: dialog = new ManagedDialog(headerText, content, CloseType.YES, CloseType.NO); break;
+		case YES_NO_CANCEL: dialog = new ManagedDialog(headerText, content, CloseType.YES, CloseType.NO,CloseType.CANCEL); break;
+		case APPLY_CANCEL: dialog = new ManagedDialog(headerText, content, CloseType.APPLY, CloseType.CANCEL); break;
 		default: 
-			screen = new ManagedDialog(headerText, content, CloseType.OK);
+			dialog = new ManagedDialog(headerText, content, CloseType.OK);
 		}
 		
-		final ManagedDialog finalDialog = screen;
+		final ManagedDialog finalDialog = dialog;
 		// Pressing Enter in a text field closes the dialog as OK.
 		if (content instanceof TextField) {		
 			((TextField)content).setFocusTraversable(true);
@@ -410,13 +410,12 @@ public abstract class FlexibleApplication extends Application {
 		// Focus should be on content
 		content.requestFocus();
 		
-		return showAlertAndCall(screen, control);
+		return showAlertAndCall(dialog, control);
 	}
 
 	//-------------------------------------------------------------------
 	public CloseType showAlertAndCall(AlertType type, String headerText, Node content, NavigButtonControl control, CloseType...types) {
-		ManagedDialog screen = new ManagedDialog(headerText, content, types);		
-		return showAlertAndCall(screen, control);
+		return showAlertAndCall(new ManagedDialog(headerText, content, types), control);
 	}
 	
 	//-------------------------------------------------------------------
